@@ -1,0 +1,19 @@
+package app.res;
+
+public abstract class Strings {
+  public static int stringFirst     = 0x7F100022;
+  public static int stringSecond    = 0x7F100023;
+  public static int stringThird     = 0x7F100025;
+  public static int stringFourth    = 0x7F100026;
+  public static int stringFifth     = 0x7F100027;
+  public static int stringSixth     = 0x7F100053;
+  public static int stringSeventh   = 0x7F10006A;
+  public static int stringEighth    = 0x7F10006B;
+  public static int stringNinth     = 0x7F100096;
+  public static int stringTenth     = 0x7F1000DE;
+  public static int stringEleventh  = 0x7F1000EA;
+  public static int stringTwelfth   = 0x7F1000EB;
+  public static int stringThirteenth= 0x7F1000EC;
+  public static int stringFourteenth= 0x7F1000F5;
+  public static int stringFifteenth = 0x7F1000FF;
+}
