@@ -1,8 +1,11 @@
 package app.animation;
 
 import android.animation.TimeInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AnticipateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
 
 /**
  * Utility class to control time interpolation
@@ -11,13 +14,13 @@ import android.view.animation.LinearInterpolator;
 public abstract class Interpolators
 {
     public static final TimeInterpolator
-        OVERSHOOT  = new J.b_2();
+        OVERSHOOT  = new OvershootInterpolator();
 
     public static final TimeInterpolator
-        ANTICIPATE = new J.a_2();
+        ANTICIPATE = new AnticipateInterpolator();
 
     public static final TimeInterpolator
-        ACCELERATE = new J.c_2();
+        ACCELERATE = new AccelerateInterpolator();
     public static final TimeInterpolator
         DECELERATE = new DecelerateInterpolator();
     public static final TimeInterpolator

@@ -2,10 +2,10 @@ package app.network;
 
 import app.res.Strings;
 
-import ui.ProgressDialogs;
+import app.dialog.ProgressDialogs;
 
-import util.Hashing;
-import util.Prefs;
+import app.util.Hashing;
+import app.util.Prefs;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -14,10 +14,11 @@ import com.quavinor.app.http.SimpleResponse;
 
 import java.util.Objects;
 
-import v2.F_2;
-import v2.G_2;
-import v2.b_2;
-import v2.d_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AuthManager {
 
@@ -37,26 +38,32 @@ public class AuthManager {
         this.context = context;
     }
 
-    private G_2 createService(String apiUrl) {
-        return new G_2.b_2()
-                .b(apiUrl)
-                .a(w2.a_2.f())
-                .d();
+    private Retrofit createService(String apiUrl) {
+        // The api.host property (scheme and host, e.g. http://127.0.0.1:8123) points both services elsewhere.
+        String host = System.getProperty("api.host");
+        if (host != null) {
+            apiUrl = apiUrl.replaceFirst("^https://[^/]+", host);
+        }
+
+        return new Retrofit.Builder()
+                .baseUrl(apiUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
     public void login(String email, String password) {
-        G_2 retrofit = createService("https://www.brand.example/outside/");
-        AppApi apiServices = retrofit.b(AppApi.class);
-        b_2<SimpleResponse> call = apiServices.login("login", email, password);
+        Retrofit retrofit = createService("https://www.brand.example/outside/");
+        AppApi apiServices = retrofit.create(AppApi.class);
+        Call<SimpleResponse> call = apiServices.login("login", email, password);
 
-        call.p(new d_2<SimpleResponse>()
+        call.enqueue(new Callback<SimpleResponse>()
         {
             @Override
-            public void b(b_2<SimpleResponse> call, F_2<SimpleResponse> response) {
-                if(!Objects.equals(response.a().getResponse(), "KO"))  {
+            public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
+                if(!Objects.equals(response.body().getResponse(), "KO"))  {
 
                     Prefs.save("mail_key", email, context);
-                    Prefs.save("unique_id_key", response.a().getMailing_key(), context);
+                    Prefs.save("unique_id_key", response.body().getMailing_key(), context);
 
                     listener.onSuccess();
                 } else {
@@ -68,7 +75,7 @@ public class AuthManager {
             }
 
             @Override
-            public void a(b_2<SimpleResponse> call, Throwable t) {
+            public void onFailure(Call<SimpleResponse> call, Throwable t) {
                 Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
                 ProgressDialogs.dismiss();
             }
@@ -76,23 +83,23 @@ public class AuthManager {
     }
 
     public void register(String email, String password, String name, String lastname, String treatment, String mailing, String birthdate) {
-        G_2 retrofit = createService("https://www.brand.example/outside/");
-        AppApi apiServices = retrofit.b(AppApi.class);
-        b_2<SimpleResponse> call = apiServices.register("registro", email, password, name, lastname, treatment, mailing, birthdate);
+        Retrofit retrofit = createService("https://www.brand.example/outside/");
+        AppApi apiServices = retrofit.create(AppApi.class);
+        Call<SimpleResponse> call = apiServices.register("registro", email, password, name, lastname, treatment, mailing, birthdate);
 
-        call.p(new d_2<SimpleResponse>() {
+        call.enqueue(new Callback<SimpleResponse>() {
             @Override
-            public void b(b_2<SimpleResponse>
-                                  call, F_2<SimpleResponse> response) {
-                if(Objects.equals(response.a().getResponse(), "OK"))  {
+            public void onResponse(Call<SimpleResponse>
+                                  call, Response<SimpleResponse> response) {
+                if(Objects.equals(response.body().getResponse(), "OK"))  {
 
                     Prefs.save("mail_key", email, context);
-                    Prefs.save("unique_id_key", response.a().getMailing_key(), context);
+                    Prefs.save("unique_id_key", response.body().getMailing_key(), context);
 
                     listener.onSuccess();
                 } else {
 
-                    if (response.a().getResponse().equals("Este email ya existe, haz click en Accede a tu cuenta.")) {
+                    if (response.body().getResponse().equals("Este email ya existe, haz click en Accede a tu cuenta.")) {
                         Toast.makeText(context, context.getResources().getString(Strings.stringSeventh), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
@@ -102,7 +109,7 @@ public class AuthManager {
             }
 
             @Override
-            public void a(b_2<SimpleResponse> call, Throwable t) {
+            public void onFailure(Call<SimpleResponse> call, Throwable t) {
                 Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
             }
 
@@ -110,18 +117,18 @@ public class AuthManager {
     }
 
     public void socialLogin(String method, String redSocial, String email, String name) {
-        G_2 retrofit = createService("https://www.brand.example/outside/");
-        AppApi apiServices = retrofit.b(AppApi.class);
-        b_2<SimpleResponse> call = apiServices.socialLogin(method, redSocial, email, name);
+        Retrofit retrofit = createService("https://www.brand.example/outside/");
+        AppApi apiServices = retrofit.create(AppApi.class);
+        Call<SimpleResponse> call = apiServices.socialLogin(method, redSocial, email, name);
 
-        call.p(new d_2<SimpleResponse>()
+        call.enqueue(new Callback<SimpleResponse>()
         {
             @Override
-            public void b(b_2<SimpleResponse> call, F_2<SimpleResponse> response) {
-                if(!Objects.equals(response.a().getResponse(), "KO"))  {
+            public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
+                if(!Objects.equals(response.body().getResponse(), "KO"))  {
 
                     Prefs.save("mail_key", email, context);
-                    Prefs.save("unique_id_key", response.a().getMailing_key(), context);
+                    Prefs.save("unique_id_key", response.body().getMailing_key(), context);
 
                     listener.onSuccess();
                 } else {
@@ -132,7 +139,7 @@ public class AuthManager {
             }
 
             @Override
-            public void a(b_2<SimpleResponse> call, Throwable t) {
+            public void onFailure(Call<SimpleResponse> call, Throwable t) {
                 Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
                 ProgressDialogs.dismiss();
             }
@@ -140,15 +147,15 @@ public class AuthManager {
     }
 
     public void recoverPassword (String email, String password, String confirmacion) {
-        G_2 retrofit = createService("https://www.brand.example/outside/");
-        AppApi apiServices = retrofit.b(AppApi.class);
-        b_2<SimpleResponse> call = apiServices.registerWithConfirmation("recordar_pass", email, password, confirmacion);
+        Retrofit retrofit = createService("https://www.brand.example/outside/");
+        AppApi apiServices = retrofit.create(AppApi.class);
+        Call<SimpleResponse> call = apiServices.registerWithConfirmation("recordar_pass", email, password, confirmacion);
 
-        call.p(new d_2<SimpleResponse>() {
+        call.enqueue(new Callback<SimpleResponse>() {
             @Override
-            public void b(b_2<SimpleResponse>
-                                  call, F_2<SimpleResponse> response) {
-                if(Objects.equals(response.a().getResponse(), "OK"))  {
+            public void onResponse(Call<SimpleResponse>
+                                  call, Response<SimpleResponse> response) {
+                if(Objects.equals(response.body().getResponse(), "OK"))  {
                     listener.onSuccess();
                 } else {
                     Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
@@ -157,7 +164,7 @@ public class AuthManager {
             }
 
             @Override
-            public void a(b_2<SimpleResponse> call, Throwable t) {
+            public void onFailure(Call<SimpleResponse> call, Throwable t) {
                 Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
                 ProgressDialogs.dismiss();
             }
@@ -169,16 +176,16 @@ public class AuthManager {
         String oldMailKey = Prefs.read("mail_key", context);
         String mailKey = Hashing.hash(oldMailKey);
 
-        G_2 api = createService("https://push.brand.example/newsletters/pushs/ws/");
+        Retrofit api = createService("https://push.brand.example/newsletters/pushs/ws/");
 
-        b_2<Void> call = api.b(AppApi.class).setUserToken(1, token, mailKey, 1);
+        Call<Void> call = api.create(AppApi.class).setUserToken(1, token, mailKey, 1);
 
-        call.p(new d_2<Void>() {
+        call.enqueue(new Callback<Void>() {
             @Override
-            public void a(b_2<Void> call, Throwable t) {}
+            public void onFailure(Call<Void> call, Throwable t) {}
 
             @Override
-            public void b(b_2<Void> call, F_2<Void> response) {}
+            public void onResponse(Call<Void> call, Response<Void> response) {}
         });
     }
 
@@ -187,16 +194,16 @@ public class AuthManager {
         String gender = Prefs.read("user_gender", context);
 
         if (!token.isEmpty() && !gender.isEmpty()) {
-            G_2 api = createService("https://push.brand.example/newsletters/pushs/ws/");
+            Retrofit api = createService("https://push.brand.example/newsletters/pushs/ws/");
 
-            b_2<Void> call = api.b(AppApi.class).setGender(token, gender);
+            Call<Void> call = api.create(AppApi.class).setGender(token, gender);
 
-            call.p(new d_2<Void>() {
+            call.enqueue(new Callback<Void>() {
                 @Override
-                public void a(b_2<Void> call, Throwable t) {}
+                public void onFailure(Call<Void> call, Throwable t) {}
 
                 @Override
-                public void b(b_2<Void> call, F_2<Void> response) {}
+                public void onResponse(Call<Void> call, Response<Void> response) {}
             });
         }
     }
@@ -205,16 +212,16 @@ public class AuthManager {
         String token = Prefs.read("token", context);
 
         if (!Objects.equals(token, "")) {
-            G_2 api = createService("https://push.brand.example/newsletters/pushs/ws/");
+            Retrofit api = createService("https://push.brand.example/newsletters/pushs/ws/");
 
-            b_2<Void> call = api.b(AppApi.class).reportPushReceived(messageId, token, type);
+            Call<Void> call = api.create(AppApi.class).reportPushReceived(messageId, token, type);
 
-            call.p(new d_2<Void>() {
+            call.enqueue(new Callback<Void>() {
                 @Override
-                public void a(b_2<Void> call, Throwable t) {}
+                public void onFailure(Call<Void> call, Throwable t) {}
 
                 @Override
-                public void b(b_2<Void> call, F_2<Void> response) {}
+                public void onResponse(Call<Void> call, Response<Void> response) {}
             });
         }
     }
@@ -223,16 +230,16 @@ public class AuthManager {
         String token = Prefs.read("token", context);
 
         if (!Objects.equals(token, "")) {
-            G_2 api = createService("https://push.brand.example/newsletters/pushs/ws/");
+            Retrofit api = createService("https://push.brand.example/newsletters/pushs/ws/");
 
-            b_2<Void> call = api.b(AppApi.class).reportPushClicked(messageId, token, type);
+            Call<Void> call = api.create(AppApi.class).reportPushClicked(messageId, token, type);
 
-            call.p(new d_2<Void>() {
+            call.enqueue(new Callback<Void>() {
                 @Override
-                public void a(b_2<Void> call, Throwable t) {}
+                public void onFailure(Call<Void> call, Throwable t) {}
 
                 @Override
-                public void b(b_2<Void> call, F_2<Void> response) {}
+                public void onResponse(Call<Void> call, Response<Void> response) {}
             });
         }
     }

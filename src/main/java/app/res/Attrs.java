@@ -1,8 +1,8 @@
 package app.res;
 
 public abstract class Attrs {
-  public static int attrFirst     = 0x7F01000C;
-  public static int attrSecond    = 0x7F01000D;
-  public static int attrThird     = 0x7F01000E;
-  public static int attrFourth    = 0x7F01000F;
+  public static int backEnter     = 0x7F01000C;
+  public static int backExit      = 0x7F01000D;
+  public static int forwardEnter  = 0x7F01000E;
+  public static int forwardExit   = 0x7F01000F;
 }

@@ -1,12 +1,12 @@
 package app.res;
 
 public abstract class Strings {
-  public static int stringFirst     = 0x7F100022;
-  public static int stringSecond    = 0x7F100023;
-  public static int stringThird     = 0x7F100025;
-  public static int stringFourth    = 0x7F100026;
-  public static int stringFifth     = 0x7F100027;
-  public static int stringSixth     = 0x7F100053;
+  public static int acceptTerms     = 0x7F100022;
+  public static int fillAllFields   = 0x7F100023;
+  public static int genderOptionOne = 0x7F100025;
+  public static int invalidPassword = 0x7F100026;
+  public static int passwordRecovered = 0x7F100027;
+  public static int passwordsDontMatch = 0x7F100053;
   public static int stringSeventh   = 0x7F10006A;
   public static int stringEighth    = 0x7F10006B;
   public static int stringNinth     = 0x7F100096;

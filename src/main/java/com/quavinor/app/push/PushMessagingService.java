@@ -61,8 +61,8 @@ public class PushMessagingService extends FirebaseMessagingService {
         String body = _body.trim();
 
         if(!Objects.equals(email, "") && !Objects.equals(unique_id, "")) {
-            Prefs.put("mail_key", Hashing.encode(email), getApplicationContext());
-            Prefs.put("unique_id_key", unique_id, getApplicationContext());
+            Prefs.save("mail_key", Hashing.encode(email), getApplicationContext());
+            Prefs.save("unique_id_key", unique_id, getApplicationContext());
         }
 
         if(!Objects.equals(edmPushId, "") && !Objects.equals(sendFrom, "")) {
@@ -150,7 +150,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(@NonNull String token) {
-        Prefs.put("token", token, getApplicationContext());
+        Prefs.save("token", token, getApplicationContext());
 
         AuthManager authManager = new AuthManager(getApplicationContext());
 

@@ -71,7 +71,7 @@ public class LoginActivity extends AuthBaseActivity {
                         AuthManager authManager = new AuthManager(getApplicationContext());
 
                         authManager.uploadUserToken(
-                            Prefs.get("token", getApplicationContext())
+                            Prefs.read("token", getApplicationContext())
                         );
 
                         onLoggedIn();

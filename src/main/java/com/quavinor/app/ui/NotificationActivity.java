@@ -20,10 +20,11 @@ import android.widget.ProgressBar;
 import com.quavinor.R;
 import com.quavinor.core.AnalyticsTracker;
 import com.quavinor.core.UrlConstants;
-import com.quavinor.core.push.PushTracker;
 import com.quavinor.core.util.JavascriptBridge;
-import com.quavinor.core.util.LoadingDialogs;
-import com.quavinor.core.util.UserSession;
+
+import app.dialog.ProgressDialogs;
+import app.network.AuthManager;
+import app.util.Prefs;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -147,7 +148,7 @@ public class NotificationActivity extends BaseActivity {
 	                  // URL skips clearing the session.
 	                  if(url.equals(UrlConstants.BASE_URL+"log_out")) 
 	                   	{  
-	            			  UserSession.clearSession(NotificationActivity.this);
+	            			  Prefs.clear(NotificationActivity.this);
 	            			  handleLogout();
 	                  		}
 	                    return true;
@@ -198,7 +199,7 @@ public class NotificationActivity extends BaseActivity {
 	 */
     private void showProgressDialog() 
     {
-    	progressDialog=LoadingDialogs.createProgressDialog(this);
+    	progressDialog=ProgressDialogs.createProgressDialog(this);
         // The dialog fills the window without dimming, covering the hidden WebView.
         progressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         progressDialog.getWindow().setLayout( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -218,8 +219,8 @@ public class NotificationActivity extends BaseActivity {
 		progressBar = (ProgressBar) findViewById(R.id.pB1);
 			
 		
-		String accountId=UserSession.getAccountId(this);
-		String email=UserSession.getEmail(this);
+		String accountId=Prefs.read("unique_id_key", this);
+		String email=Prefs.read("mail_key", this);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd"); 
 	    Date today =  new Date(); 
    	  	
@@ -231,8 +232,7 @@ public class NotificationActivity extends BaseActivity {
 	    	// getStringExtra can return null, and null passes these empty-string checks.
 	    	if(!"".equals(edmPushId) && !"".equals(sendFrom))
 	    	{ 
-	    		PushTracker pushTracker=new	PushTracker( this );
-	    		pushTracker.trackPush(edmPushId, sendFrom);
+	    		new AuthManager(this).sendPushClicked(edmPushId, sendFrom);
 	    	}
 		}
         		//Check if url string is passed as parameter

@@ -189,7 +189,7 @@ public class SignUpActivity extends AuthBaseActivity {
         AuthManager authManager = new AuthManager(getApplicationContext());
 
         authManager.uploadUserToken(
-            Prefs.get("token", getApplicationContext())
+            Prefs.read("token", getApplicationContext())
         );
 
         onLoggedIn();

@@ -265,7 +265,7 @@ public class WebActivity extends Activity {
     if (hasUrl) {
       url = intent.getStringExtra("url");
     } else {
-      String mailingKey = Prefs.get("mail_key", this);
+      String mailingKey = Prefs.read("mail_key", this);
       if (!mailingKey.isEmpty()) {
         url = Hashing.buildUrl(this, "", false);
       } else {

@@ -1,0 +1,5 @@
+package app.util;
+
+public abstract class RequestCodes {
+    public static final int notificationPermission = 100;
+}
