@@ -3,7 +3,6 @@
 // from what it holds and prints one line per request. Start it with: BrandService [port]
 package com.quavinor.stub;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,7 +13,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -64,34 +62,32 @@ public class BrandService {
         Map<String, String> form = readForm(exchange);
         String email = form.getOrDefault("email", "");
         String password = form.get("password");
-        Map<String, String> answer = new LinkedHashMap<>();
-        answer.put("response", "KO");
+        String response = "KO";
 
         if (form.containsKey("red_social")) {
             mailingKeys.computeIfAbsent(email, key -> newMailingKey());
-            answer.put("response", "OK");
+            response = "OK";
         } else if ("login".equals(form.get("method"))) {
             if (password != null && password.equals(passwords.get(email))) {
-                answer.put("response", "OK");
+                response = "OK";
             }
         } else if ("registro".equals(form.get("method"))) {
             if (passwords.putIfAbsent(email, String.valueOf(password)) != null) {
-                answer.put("response", "Este email ya existe, haz click en Accede a tu cuenta.");
+                response = "Este email ya existe, haz click en Accede a tu cuenta.";
             } else {
                 mailingKeys.put(email, newMailingKey());
-                answer.put("response", "OK");
+                response = "OK";
             }
         } else if ("recordar_pass".equals(form.get("method"))) {
             if (passwords.containsKey(email) && password != null && password.equals(form.get("confirmacion"))) {
                 passwords.put(email, password);
-                answer.put("response", "OK");
+                response = "OK";
             }
         }
 
-        if ("OK".equals(answer.get("response")) && mailingKeys.containsKey(email)) {
-            answer.put("mailing_key", mailingKeys.get(email));
-        }
-        reply(exchange, new Gson().toJson(answer));
+        String mailingKey = "OK".equals(response) ? mailingKeys.get(email) : null;
+        reply(exchange, "{\"response\":\"" + response + "\""
+            + (mailingKey == null ? "" : ",\"mailing_key\":\"" + mailingKey + "\"") + "}");
     }
 
     private void push(HttpExchange exchange) throws IOException {
