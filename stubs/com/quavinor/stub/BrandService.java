@@ -23,7 +23,7 @@ public class BrandService {
     private final HttpServer server;
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, String> mailingKeys = new ConcurrentHashMap<>();
-    private final List<Map<String, String>> pushRequests = new ArrayList<>();
+    private final List<Map<String, String>> requests = new ArrayList<>();
 
     /** Starts the service on the given port, or on a free one for port 0. */
     public BrandService(int port) throws IOException {
@@ -47,10 +47,10 @@ public class BrandService {
         server.stop(0);
     }
 
-    /** The forms that the push service received at the given endpoint, oldest first. */
-    public synchronized List<Map<String, String>> pushRequests(String endpoint) {
+    /** The forms received at the given endpoint (apps_service, set_usertoken, …), oldest first. */
+    public synchronized List<Map<String, String>> requests(String endpoint) {
         List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> request : pushRequests) {
+        for (Map<String, String> request : requests) {
             if (endpoint.equals(request.get("endpoint"))) {
                 found.add(request);
             }
@@ -91,15 +91,11 @@ public class BrandService {
     }
 
     private void push(HttpExchange exchange) throws IOException {
-        Map<String, String> form = readForm(exchange);
-        form.put("endpoint", exchange.getRequestURI().getPath().substring("/newsletters/pushs/ws/".length()));
-        synchronized (this) {
-            pushRequests.add(form);
-        }
+        readForm(exchange);
         reply(exchange, "");
     }
 
-    private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+    private Map<String, String> readForm(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
@@ -109,7 +105,13 @@ public class BrandService {
                     URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
             }
         }
-        System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + form);
+        String path = exchange.getRequestURI().getPath();
+        System.out.println(exchange.getRequestMethod() + " " + path + " " + form);
+        Map<String, String> request = new HashMap<>(form);
+        request.put("endpoint", path.substring(path.lastIndexOf('/') + 1));
+        synchronized (this) {
+            requests.add(request);
+        }
         return form;
     }
 
