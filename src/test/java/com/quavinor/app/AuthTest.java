@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -37,8 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AuthTest extends ServiceTest {
 
-    private static void type(android.app.Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void fillSignUp(SignUpActivity signUp, String password) {
+        type(signUp, Drawables.signUpEmailInput, "luis@mail.example");
+        type(signUp, Drawables.nameInput, "Luis");
+        type(signUp, Drawables.lastNameInput, "Gil");
+        type(signUp, Drawables.passwordInput, password);
     }
 
     private String toast() {
@@ -74,7 +84,7 @@ public class AuthTest extends ServiceTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, store).setup().get();
         assertEquals("https://www.storefront.example/outside/acceso_web_app/ana@mail.example/"
                 + Prefs.read("unique_id_key", app) + "/app_android/app",
-            shadowOf((android.webkit.WebView) web.findViewById(Drawables.webView)).getLastLoadedUrl());
+            shadowOf((WebView) web.findViewById(Drawables.webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -101,10 +111,7 @@ public class AuthTest extends ServiceTest {
         signUp.doSignup(button);
         assertEquals(signUp.getString(Strings.fillAllFields), toast());
 
-        type(signUp, Drawables.signUpEmailInput, "luis@mail.example");
-        type(signUp, Drawables.nameInput, "Luis");
-        type(signUp, Drawables.lastNameInput, "Gil");
-        type(signUp, Drawables.passwordInput, "sinnumeros");
+        fillSignUp(signUp, "sinnumeros");
         signUp.doSignup(button);
         assertEquals(signUp.getString(Strings.invalidPassword), toast());
 
@@ -134,10 +141,7 @@ public class AuthTest extends ServiceTest {
         assertEquals(WebActivity.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
 
         SignUpActivity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        type(again, Drawables.signUpEmailInput, "luis@mail.example");
-        type(again, Drawables.nameInput, "Luis");
-        type(again, Drawables.lastNameInput, "Gil");
-        type(again, Drawables.passwordInput, "clave1234");
+        fillSignUp(again, "clave1234");
         ((CheckBox) again.findViewById(Drawables.termsCheckbox)).setChecked(true);
         again.doSignup(button);
         await(() -> again.getString(Strings.stringSeventh).equals(toast()));
@@ -184,7 +188,7 @@ public class AuthTest extends ServiceTest {
         confirm.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertNull(confirm.getTransformationMethod());
         confirm.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertTrue(confirm.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertTrue(confirm.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
@@ -203,7 +207,7 @@ public class AuthTest extends ServiceTest {
         assertTrue(login.isFinishing());
 
         LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(other).receiveResult(toSignUp, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(other).receiveResult(toSignUp, Activity.RESULT_CANCELED, null);
         assertFalse(other.isFinishing());
         other.onBackPressed();
         assertTrue(other.isFinishing());

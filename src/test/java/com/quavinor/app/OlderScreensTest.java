@@ -26,6 +26,7 @@ import com.quavinor.core.util.JavascriptBridge;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -102,6 +103,7 @@ public class OlderScreensTest extends ServiceTest {
         assertTrue(params.isEmpty());
         assertTrue(ReflectionHelpers.<Boolean>getField(A4S.get(app), "pushNotificationLocked"));
         assertTrue(ReflectionHelpers.<Boolean>getField(A4S.get(app), "inAppDisplayLocked"));
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").size());
     }
 
     @Test
