@@ -18,6 +18,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AuthManager {
@@ -60,6 +61,10 @@ public class AuthManager {
         {
             @Override
             public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(!Objects.equals(response.body().getResponse(), "KO"))  {
 
                     Prefs.save("mail_key", email, context);
@@ -91,6 +96,10 @@ public class AuthManager {
             @Override
             public void onResponse(Call<SimpleResponse>
                                   call, Response<SimpleResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(Objects.equals(response.body().getResponse(), "OK"))  {
 
                     Prefs.save("mail_key", email, context);
@@ -111,6 +120,7 @@ public class AuthManager {
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
                 Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
+                ProgressDialogs.dismiss();
             }
 
         });
@@ -125,6 +135,10 @@ public class AuthManager {
         {
             @Override
             public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(!Objects.equals(response.body().getResponse(), "KO"))  {
 
                     Prefs.save("mail_key", email, context);
@@ -155,6 +169,10 @@ public class AuthManager {
             @Override
             public void onResponse(Call<SimpleResponse>
                                   call, Response<SimpleResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(Objects.equals(response.body().getResponse(), "OK"))  {
                     listener.onSuccess();
                 } else {

@@ -96,6 +96,11 @@ public class AuthTest extends ServiceTest {
 
         type(login, Drawables.emailInput, "ana@mail.example");
         type(login, Drawables.passwordInput, "otra12345");
+        System.setProperty("api.host", service.address() + "/down");
+        login.doLogin(null);
+        await(() -> login.getString(Strings.stringTenth).equals(toast()));
+
+        System.setProperty("api.host", service.address());
         login.doLogin(null);
         await(() -> login.getString(Strings.stringEighth).equals(toast()));
 
@@ -146,6 +151,14 @@ public class AuthTest extends ServiceTest {
         again.doSignup(button);
         await(() -> again.getString(Strings.stringSeventh).equals(toast()));
         assertEquals("0", service.requests("apps_service").get(1).get("tratamiento"));
+
+        System.setProperty("api.host", service.address() + "/down");
+        again.doSignup(button);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(again.getString(Strings.stringTenth), toast());
+        service.stop();
+        again.doSignup(button);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

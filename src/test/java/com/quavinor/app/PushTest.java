@@ -1,6 +1,7 @@
 package com.quavinor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -83,6 +84,20 @@ public class PushTest extends ServiceTest {
         receive("https://www.storefront.example/rebajas");
         assertEquals(1, shadowOf(notifications()).size());
         await(() -> service.requests("push_received").size() == 1);
+    }
+
+    @Test
+    public void aMessageWithOnlyABodyIsStillNotified() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Map<String, String> data = new HashMap<>();
+        data.put("body", "Hasta un 50%");
+
+        Robolectric.buildService(PushMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+
+        Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("Hasta un 50%", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertFalse(shadowOf(notification.contentIntent).getSavedIntent().hasExtra("url"));
+        assertEquals("", Prefs.read("mail_key", app));
     }
 
     @Test

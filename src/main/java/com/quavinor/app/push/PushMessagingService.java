@@ -31,6 +31,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.Objects;
@@ -41,22 +42,22 @@ public class PushMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        String _url = data.get("url");
+        String _url = Objects.toString(data.get("url"), "");
         assert _url != null;
         String url = _url.trim();
-        String edmPushId = data.get("push_id");
-        String sendFrom = data.get("send_from");
+        String edmPushId = Objects.toString(data.get("push_id"), "");
+        String sendFrom = Objects.toString(data.get("send_from"), "");
         String image = data.get("image");
-        String email = data.get("credential_email");
+        String email = Objects.toString(data.get("credential_email"), "");
         assert email != null;
         email = email.trim();
-        String unique_id = data.get("credential_unique_id");
+        String unique_id = Objects.toString(data.get("credential_unique_id"), "");
         assert unique_id != null;
         unique_id = unique_id.trim();
-        String _title = data.get("title");
+        String _title = Objects.toString(data.get("title"), "");
         assert _title != null;
         String title = _title.trim();
-        String _body = data.get("body");
+        String _body = Objects.toString(data.get("body"), "");
         assert _body != null;
         String body = _body.trim();
 
@@ -161,7 +162,9 @@ public class PushMessagingService extends FirebaseMessagingService {
         Bitmap bitmap = null;
         try {
             URL _url = new URL(url);
-            bitmap = BitmapFactory.decodeStream(_url.openStream());
+            try (InputStream stream = _url.openStream()) {
+                bitmap = BitmapFactory.decodeStream(stream);
+            }
         } catch(IOException e) { }
         return bitmap;
     }

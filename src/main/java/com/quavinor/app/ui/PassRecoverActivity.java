@@ -88,7 +88,7 @@ public class PassRecoverActivity extends AuthBaseActivity {
                 ).show();
             } else if (
                 password.matches(".*\\d.*") &&
-                password.matches(".*[A-z].*") &&
+                password.matches(".*[A-Za-z].*") &&
                 password.length() >= 8
             ) {
                 PassRecoverActivity activity = this;

@@ -42,6 +42,7 @@ public class SignUpActivity extends AuthBaseActivity {
 
     private void setupDatePicker() {
         final Calendar myCalendar = Calendar.getInstance();
+        myCalendar.add(Calendar.YEAR, -18);
         final EditText editText = findViewById(Drawables.birthdayInput);
         final DatePickerDialog.OnDateSetListener date = (view, year,
                                                          monthOfYear, dayOfMonth) -> updateDateField(
@@ -67,14 +68,14 @@ public class SignUpActivity extends AuthBaseActivity {
         editText.setText(sdf.format(myCalendar.getTime()));
     }
 
-    // The picker opens 18 years before the current date.
+    // The picker opens at the date last picked, at first 18 years before the current date.
     private void showDatePicker(DatePickerDialog.OnDateSetListener date,
                                 Calendar myCalendar, View view) {
         new DatePickerDialog(
           this,
           AlertDialog.THEME_HOLO_LIGHT,
           date,
-          myCalendar.get(Calendar.YEAR) - 18,
+          myCalendar.get(Calendar.YEAR),
           myCalendar.get(Calendar.MONTH),
           myCalendar.get(Calendar.DAY_OF_MONTH)
         ).show();
@@ -145,7 +146,7 @@ public class SignUpActivity extends AuthBaseActivity {
         ) {
             if (
                 !password.matches(".*\\d.*") ||
-                !password.matches(".*[A-z].*") ||
+                !password.matches(".*[A-Za-z].*") ||
                 password.length() < 8
             ) {
                 Toast.makeText(this, Strings.invalidPassword,
