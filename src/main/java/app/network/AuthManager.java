@@ -74,14 +74,14 @@ public class AuthManager {
                 } else {
 
                     // Here we are informing the user that the login was rejected
-                    Toast.makeText(context, context.getResources().getString(Strings.stringEighth), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getResources().getString(Strings.loginRefused), Toast.LENGTH_LONG).show();
                     ProgressDialogs.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-                Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(Strings.somethingWentWrong), Toast.LENGTH_LONG).show();
                 ProgressDialogs.dismiss();
             }
         });
@@ -109,9 +109,9 @@ public class AuthManager {
                 } else {
 
                     if (response.body().getResponse().equals("Este email ya existe, haz click en Accede a tu cuenta.")) {
-                        Toast.makeText(context, context.getResources().getString(Strings.stringSeventh), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getResources().getString(Strings.emailExists), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, context.getResources().getString(Strings.somethingWentWrong), Toast.LENGTH_LONG).show();
                     }
                     ProgressDialogs.dismiss();
                 }
@@ -119,7 +119,7 @@ public class AuthManager {
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-                Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(Strings.somethingWentWrong), Toast.LENGTH_LONG).show();
                 ProgressDialogs.dismiss();
             }
 
@@ -147,14 +147,14 @@ public class AuthManager {
                     listener.onSuccess();
                 } else {
 
-                    Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getResources().getString(Strings.somethingWentWrong), Toast.LENGTH_LONG).show();
                     ProgressDialogs.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-                Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(Strings.somethingWentWrong), Toast.LENGTH_LONG).show();
                 ProgressDialogs.dismiss();
             }
         });
@@ -176,14 +176,14 @@ public class AuthManager {
                 if(Objects.equals(response.body().getResponse(), "OK"))  {
                     listener.onSuccess();
                 } else {
-                    Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getResources().getString(Strings.somethingWentWrong), Toast.LENGTH_LONG).show();
                     ProgressDialogs.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<SimpleResponse> call, Throwable t) {
-                Toast.makeText(context, context.getResources().getString(Strings.stringTenth), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(Strings.somethingWentWrong), Toast.LENGTH_LONG).show();
                 ProgressDialogs.dismiss();
             }
 

@@ -7,10 +7,10 @@ public abstract class Strings {
   public static int invalidPassword = 0x7F100026;
   public static int passwordRecovered = 0x7F100027;
   public static int passwordsDontMatch = 0x7F100053;
-  public static int stringSeventh   = 0x7F10006A;
-  public static int stringEighth    = 0x7F10006B;
+  public static int emailExists     = 0x7F10006A;
+  public static int loginRefused    = 0x7F10006B;
   public static int stringNinth     = 0x7F100096;
-  public static int stringTenth     = 0x7F1000DE;
+  public static int somethingWentWrong = 0x7F1000DE;
   public static int stringEleventh  = 0x7F1000EA;
   public static int stringTwelfth   = 0x7F1000EB;
   public static int stringThirteenth= 0x7F1000EC;

@@ -98,15 +98,15 @@ public class AuthTest extends ServiceTest {
         type(login, Drawables.passwordInput, "otra12345");
         System.setProperty("api.host", service.address() + "/down");
         login.doLogin(null);
-        await(() -> login.getString(Strings.stringTenth).equals(toast()));
+        await(() -> login.getString(Strings.somethingWentWrong).equals(toast()));
 
         System.setProperty("api.host", service.address());
         login.doLogin(null);
-        await(() -> login.getString(Strings.stringEighth).equals(toast()));
+        await(() -> login.getString(Strings.loginRefused).equals(toast()));
 
         service.stop();
         login.doLogin(null);
-        await(() -> login.getString(Strings.stringTenth).equals(toast()));
+        await(() -> login.getString(Strings.somethingWentWrong).equals(toast()));
     }
 
     @Test
@@ -149,13 +149,13 @@ public class AuthTest extends ServiceTest {
         fillSignUp(again, "clave1234");
         ((CheckBox) again.findViewById(Drawables.termsCheckbox)).setChecked(true);
         again.doSignup(button);
-        await(() -> again.getString(Strings.stringSeventh).equals(toast()));
+        await(() -> again.getString(Strings.emailExists).equals(toast()));
         assertEquals("0", service.requests("apps_service").get(1).get("tratamiento"));
 
         System.setProperty("api.host", service.address() + "/down");
         again.doSignup(button);
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(again.getString(Strings.stringTenth), toast());
+        assertEquals(again.getString(Strings.somethingWentWrong), toast());
         service.stop();
         again.doSignup(button);
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -180,7 +180,7 @@ public class AuthTest extends ServiceTest {
         type(recover, Drawables.passwordInput, "nueva1234");
         type(recover, Drawables.confirmPasswordInput, "nueva1234");
         recover.doRecover(null);
-        await(() -> recover.getString(Strings.stringTenth).equals(toast()));
+        await(() -> recover.getString(Strings.somethingWentWrong).equals(toast()));
 
         type(recover, Drawables.emailInput, "ana@mail.example");
         recover.doRecover(null);
