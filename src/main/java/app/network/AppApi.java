@@ -21,12 +21,12 @@ public interface AppApi {
 
     @FormUrlEncoded
     @POST("apps_service")
-    Call<SimpleResponse> registerWithConfirmation(@Field("method") String method, @Field("email") String email,
+    Call<SimpleResponse> recoverPassword(@Field("method") String method, @Field("email") String email,
                                                  @Field("password") String password, @Field("confirmacion") String confirmation);
 
     @FormUrlEncoded
     @POST("apps_service")
-    Call<SimpleResponse> socialLogin(@Field("method") String method, @Field("red_social") String redsocial, @Field("email") String email, @Field("nombre") String firebase_data);
+    Call<SimpleResponse> socialLogin(@Field("method") String method, @Field("red_social") String redsocial, @Field("email") String email, @Field("nombre") String name);
 
     @FormUrlEncoded
     @POST("set_usertoken")

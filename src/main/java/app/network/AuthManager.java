@@ -163,7 +163,7 @@ public class AuthManager {
     public void recoverPassword (String email, String password, String confirmacion) {
         Retrofit retrofit = createService("https://www.brand.example/outside/");
         AppApi apiServices = retrofit.create(AppApi.class);
-        Call<SimpleResponse> call = apiServices.registerWithConfirmation("recordar_pass", email, password, confirmacion);
+        Call<SimpleResponse> call = apiServices.recoverPassword("recordar_pass", email, password, confirmacion);
 
         call.enqueue(new Callback<SimpleResponse>() {
             @Override
