@@ -42,24 +42,14 @@ public class PushMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        String _url = Objects.toString(data.get("url"), "");
-        assert _url != null;
-        String url = _url.trim();
+        String url = Objects.toString(data.get("url"), "").trim();
         String edmPushId = Objects.toString(data.get("push_id"), "");
         String sendFrom = Objects.toString(data.get("send_from"), "");
         String image = data.get("image");
-        String email = Objects.toString(data.get("credential_email"), "");
-        assert email != null;
-        email = email.trim();
-        String unique_id = Objects.toString(data.get("credential_unique_id"), "");
-        assert unique_id != null;
-        unique_id = unique_id.trim();
-        String _title = Objects.toString(data.get("title"), "");
-        assert _title != null;
-        String title = _title.trim();
-        String _body = Objects.toString(data.get("body"), "");
-        assert _body != null;
-        String body = _body.trim();
+        String email = Objects.toString(data.get("credential_email"), "").trim();
+        String unique_id = Objects.toString(data.get("credential_unique_id"), "").trim();
+        String title = Objects.toString(data.get("title"), "").trim();
+        String body = Objects.toString(data.get("body"), "").trim();
 
         if(!Objects.equals(email, "") && !Objects.equals(unique_id, "")) {
             Prefs.save("mail_key", Hashing.encode(email), getApplicationContext());
@@ -161,8 +151,7 @@ public class PushMessagingService extends FirebaseMessagingService {
     public Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL _url = new URL(url);
-            try (InputStream stream = _url.openStream()) {
+            try (InputStream stream = new URL(url).openStream()) {
                 bitmap = BitmapFactory.decodeStream(stream);
             }
         } catch(IOException e) { }
