@@ -59,10 +59,9 @@ public class LoginActivity extends AuthBaseActivity {
             !email.isEmpty() &&
             !password.isEmpty()
         ) {
-            LoginActivity activity = this;
-            ProgressDialogs.show(activity);
+            ProgressDialogs.show(this);
             AuthManager authManager = new AuthManager(
-                activity,
+                this,
                 new AuthManager.AuthListener() {
                     @Override
                     public void onSuccess() {

@@ -91,10 +91,9 @@ public class PassRecoverActivity extends AuthBaseActivity {
                 password.matches(".*[A-Za-z].*") &&
                 password.length() >= 8
             ) {
-                PassRecoverActivity activity = this;
                 AuthManager authManager = new AuthManager(
                     this,
-                    activity::showRecoverySuccess
+                    this::showRecoverySuccess
                 );
                 authManager.recoverPassword(email, password, confirmPassword);
             } else {

@@ -155,13 +155,11 @@ public class SignUpActivity extends AuthBaseActivity {
                 CheckBox termsAndConditionsCheckbox = (CheckBox) findViewById(Drawables.termsCheckbox);
 
                 if(termsAndConditionsCheckbox.isChecked()) {
-                    SignUpActivity activity = this;
-
-                    ProgressDialogs.show(activity);
+                    ProgressDialogs.show(this);
 
                     AuthManager authManager = new AuthManager(
-                        activity,
-                        activity::onSignupSuccess
+                        this,
+                        this::onSignupSuccess
                     );
 
                     authManager.register(
