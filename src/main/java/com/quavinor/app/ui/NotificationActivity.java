@@ -18,7 +18,6 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.quavinor.R;
-import com.quavinor.core.AnalyticsTracker;
 import com.quavinor.core.UrlConstants;
 import com.quavinor.core.util.JavascriptBridge;
 
@@ -143,7 +142,6 @@ public class NotificationActivity extends BaseActivity {
 	                  // pageLoading and the logout check always run.
 	                  view.loadUrl(url);
 	                  pageLoading=true;
-	                  AnalyticsTracker analyticsTracker=new AnalyticsTracker();
 	                  // This is an exact match, so a query string or trailing slash on the logout
 	                  // URL skips clearing the session.
 	                  if(url.equals(UrlConstants.BASE_URL+"log_out")) 
