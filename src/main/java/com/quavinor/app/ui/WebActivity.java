@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -145,7 +146,7 @@ public class WebActivity extends Activity {
     }
 
     if (parameters.containsKey("url")) {
-      text += " " + (String) parameters.get("url");
+      text += " " + parameters.get("url");
     }
 
     if (!text.isEmpty()) {
@@ -166,7 +167,7 @@ public class WebActivity extends Activity {
   public WebView setupWebView() {
     WebView object = (WebView) findViewById(Drawables.webView);
     object.getSettings().setJavaScriptEnabled(true);
-    object.getSettings().setCacheMode(2);
+    object.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     object.getSettings().setDomStorageEnabled(true);
     object.getSettings().setAllowContentAccess(true);
     object.getSettings().setLoadWithOverviewMode(true);
