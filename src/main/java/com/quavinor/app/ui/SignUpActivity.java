@@ -64,7 +64,7 @@ public class SignUpActivity extends AuthBaseActivity {
         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         String myFormat = "dd/MM/yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, java.util.Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.getDefault());
         editText.setText(sdf.format(myCalendar.getTime()));
     }
 
@@ -209,7 +209,6 @@ public class SignUpActivity extends AuthBaseActivity {
 
         try {
             date = formatter.parse(dateString);
-            assert date != null;
             newFormatDate = formatter2.format(date);
         } catch (ParseException ignored) { }
 
