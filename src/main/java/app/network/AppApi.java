@@ -22,7 +22,7 @@ public interface AppApi {
     @FormUrlEncoded
     @POST("apps_service")
     Call<SimpleResponse> recoverPassword(@Field("method") String method, @Field("email") String email,
-                                                 @Field("password") String password, @Field("confirmacion") String confirmation);
+                                         @Field("password") String password, @Field("confirmacion") String confirmation);
 
     @FormUrlEncoded
     @POST("apps_service")
